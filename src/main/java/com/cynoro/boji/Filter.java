@@ -1,0 +1,6 @@
+package com.cynoro.boji;
+
+public interface Filter {
+
+    public String toArguments();
+}
