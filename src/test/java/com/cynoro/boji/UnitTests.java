@@ -124,10 +124,7 @@ public class UnitTests extends TestCase {
 		reports = this.session.getReports(null, false, true, true);
 		checkReports(null, false, true, true, reports);
 		
-		// roll() changes only the MINUTE field without carrying into the hour, so at 10:05 this
-		// gives 10:55 of the same hour rather than 09:55; the bound can therefore lie later than
-		// now.
-		Calendar date = new GregorianCalendar(); date.roll(Calendar.MINUTE, - 10);
+		Calendar date = new GregorianCalendar(); date.add(Calendar.MINUTE, - 10);
 		reports = this.session.getReports(date, true, true, true);
 		checkReports(date, true, true, true, reports);
 		reports = this.session.getReports(date, true, false, false);
@@ -201,24 +198,22 @@ public class UnitTests extends TestCase {
 		assertEquals(12345, fileInfo.getSize());
 		
 		try {
-			// These cases call getReports, not getFileInfo, so they only check that file-info
-			// shaped text is not accepted as a report list.
-			BojiParser.getReports("{foo.bar, 12345}");
+			BojiParser.getFileInfo("{foo.bar, 12345}");
 			fail("Parser error should've been reported");
 		} catch(ParseException e) {} catch(TokenMgrError e) {}
 		
 		try {
-			BojiParser.getReports("{\"foo.bar, 12345}");
+			BojiParser.getFileInfo("{\"foo.bar, 12345}");
 			fail("Parser error should've been reported");
 		} catch(ParseException e) {} catch(TokenMgrError e) {}
 
 		try {
-			BojiParser.getReports("{\"foo.bar\", 12345");
+			BojiParser.getFileInfo("{\"foo.bar\", 12345");
 			fail("Parser error should've been reported");
 		} catch(ParseException e) {} catch(TokenMgrError e) {}
 		
 		try {
-			BojiParser.getReports("{\"foo.bar\", \"12345\"}");
+			BojiParser.getFileInfo("{\"foo.bar\", \"12345\"}");
 			fail("Parser error should've been reported");
 		} catch(ParseException e) {} catch(TokenMgrError e) {}
 	}
