@@ -178,7 +178,7 @@ public class BoxcoderStandIn {
             source.running = true;
             for (Iterator it = source.outputs.values().iterator(); it.hasNext();) {
                 OutputState output = (OutputState) it.next();
-                output.running = output.autostart;
+                output.running = output.running || output.autostart;
             }
             return "done";
         } else if (name.equals("stop_source")) {
