@@ -344,12 +344,20 @@ public class BoxcoderStandIn {
         return result;
     }
 
-    //The text between the quotes of a string term.
+    //The text of a string term, with its backslash escapes undone.
     private static String unquote(String term) {
         if (!term.startsWith("\"") || !term.endsWith("\"") || term.length() < 2) {
             throw new IllegalArgumentException(term);
         }
-        return term.substring(1, term.length() - 1);
+        StringBuffer result = new StringBuffer();
+        for (int i = 1; i < term.length() - 1; ++i) {
+            char c = term.charAt(i);
+            if (c == '"' || (c == '\\' && ++i == term.length() - 1)) {
+                throw new IllegalArgumentException(term);
+            }
+            result.append(term.charAt(i));
+        }
+        return result.toString();
     }
 
     private static String escape(String text) {

@@ -31,6 +31,9 @@ public class AxisConfiguration extends SourceConfiguration {
     }
 
     public boolean equals(Object object) {
+        if (!(object instanceof AxisConfiguration)) {
+            return false;
+        }
         AxisConfiguration axis = (AxisConfiguration)object;
         return (super.equals(object) && port == axis.port &&
                 address.equals(axis.address));

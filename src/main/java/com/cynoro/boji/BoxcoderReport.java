@@ -31,6 +31,9 @@ public class BoxcoderReport {
     }
 
     public boolean equals(Object object) {
+        if (!(object instanceof BoxcoderReport)) {
+            return false;
+        }
         BoxcoderReport report = (BoxcoderReport) object;
         return (sameTime(report) && report.type.equals(type) && report.message.equals(message));
     }

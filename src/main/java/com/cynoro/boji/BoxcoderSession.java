@@ -32,7 +32,7 @@ public class BoxcoderSession {
 
     //Opens a session on the BoxCoder server and assigns sessionID to identify all future requests by this session.
     private final void createSession(String userName, String password) throws IOException, BoxcoderErrorException {
-        String arguments = new StringBuffer().append("{\"").append(userName).append("\",\"").append(password).
+        String arguments = new StringBuffer().append("{\"").append(escape(userName)).append("\",\"").append(escape(password)).
                 append("\"}").toString();
         sessionID = sendRequest("login", arguments);
         return;
@@ -52,7 +52,7 @@ public class BoxcoderSession {
 
     //Change password to a new one.
     public void setPassword(String oldPassword, String newPassword) throws IOException, BoxcoderErrorException {
-        String arguments = new StringBuffer().append("{\"").append(oldPassword).append("\",\"").append(newPassword).
+        String arguments = new StringBuffer().append("{\"").append(escape(oldPassword)).append("\",\"").append(escape(newPassword)).
                 append("\"}").toString();
         sendRequest("set_password", arguments);
         return;
@@ -60,8 +60,8 @@ public class BoxcoderSession {
 
     //Add a new user.
     public void newUser(String adminPassword, String userName, String userPassword) throws IOException, BoxcoderErrorException {
-        String arguments = new StringBuffer().append("{\"").append(adminPassword).append("\",\"").append(userName).append("\",\"").
-                append(userPassword).append("\"}").toString();
+        String arguments = new StringBuffer().append("{\"").append(escape(adminPassword)).append("\",\"").append(escape(userName)).append("\",\"").
+                append(escape(userPassword)).append("\"}").toString();
         sendRequest("new_user", arguments);
         return;
     }
@@ -69,7 +69,7 @@ public class BoxcoderSession {
 
     //Delete a previously created user.
     public void deleteUser(String adminPassword, String user) throws IOException, BoxcoderErrorException {
-        String arguments = new StringBuffer().append("{\"").append(adminPassword).append("\",\"").append(user).append("\"}").toString();
+        String arguments = new StringBuffer().append("{\"").append(escape(adminPassword)).append("\",\"").append(escape(user)).append("\"}").toString();
         sendRequest("delete_user", arguments);
         return;
     }
@@ -247,6 +247,11 @@ public class BoxcoderSession {
         }
 
         return result;
+    }
+
+    /*Puts a backslash before each backslash and double quote, so that the text stays one quoted string.*/
+    private final String escape(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /*Generic sendRequest that takes only the request identifier when there are no arguments for the request*/

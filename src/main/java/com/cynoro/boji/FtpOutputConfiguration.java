@@ -51,6 +51,9 @@ public class FtpOutputConfiguration implements OutputConfiguration {
     }
 
     public boolean equals(Object object) {
+        if (!(object instanceof FtpOutputConfiguration)) {
+            return false;
+        }
         FtpOutputConfiguration other = (FtpOutputConfiguration) object;
         return (other.host.equals(host) && other.user.equals(user) &&
                 other.password.equals(password) &&

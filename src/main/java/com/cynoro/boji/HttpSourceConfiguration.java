@@ -42,6 +42,9 @@ public class HttpSourceConfiguration extends SourceConfiguration {
     }
 
     public boolean equals(Object object) {
+        if (!(object instanceof HttpSourceConfiguration)) {
+            return false;
+        }
         HttpSourceConfiguration other = (HttpSourceConfiguration) object;
         return (super.equals(object) && host.equals(other.host) &&
                 address.equals(other.address) && port == other.port &&

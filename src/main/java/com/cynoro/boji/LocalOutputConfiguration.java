@@ -47,6 +47,9 @@ public class LocalOutputConfiguration implements OutputConfiguration {
     }
 
     public boolean equals(Object object) {
+        if (!(object instanceof LocalOutputConfiguration)) {
+            return false;
+        }
         LocalOutputConfiguration other = (LocalOutputConfiguration) object;
         return (file.equals(other.file) && append == other.append);
     }

@@ -31,6 +31,9 @@ public class MulticastSourceConfiguration extends SourceConfiguration {
     }
 
     public boolean equals(Object object) {
+        if (!(object instanceof MulticastSourceConfiguration)) {
+            return false;
+        }
         MulticastSourceConfiguration other = (MulticastSourceConfiguration) object;
         return (super.equals(object) && other.port == port &&
                 other.address.equals(address));

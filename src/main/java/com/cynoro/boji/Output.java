@@ -46,7 +46,7 @@ public class Output {
 
     public boolean equals(Object object) {
         Output other = (Output) object;
-        return (other.id.equals(id) &&
+        return ((other.id == null ? id == null : other.id.equals(id)) &&
                 configuration.equals(other.configuration) &&
                 filterChain.equals(other.filterChain));
     }

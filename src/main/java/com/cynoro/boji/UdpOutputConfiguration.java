@@ -98,8 +98,10 @@ public class UdpOutputConfiguration implements OutputConfiguration {
      *         parameters as this instance.
      */
     public boolean equals(Object o) {
+	if (!(o instanceof UdpOutputConfiguration))
+	    return false;
 	UdpOutputConfiguration u = (UdpOutputConfiguration) o;
-	// Casts without a type check, and a null address on the argument throws NullPointerException.
+	// A null address on the argument throws NullPointerException.
 	// No hashCode override accompanies this equals.
 	return (u.address.equals(address) && u.port == port
 		&& u.multicastTtl == multicastTtl

@@ -41,8 +41,8 @@ public class UdpSourceConfiguration extends SourceConfiguration {
 
 
     public boolean equals(Object o) {
-	// Casts before calling super.equals, so a non-UDP source throws ClassCastException instead of
-	// comparing unequal.
+	if (!(o instanceof UdpSourceConfiguration))
+	    return false;
 	UdpSourceConfiguration u = (UdpSourceConfiguration) o;
 
 	// Autostart is compared neither here nor in the parent, so sources differing only in autostart

@@ -80,6 +80,11 @@ public class UnitTests extends TestCase {
 		
 		// clean up
 		this.session.deleteUser(getPassword(), "foo");
+		// A password holding a double quote and a backslash is sent as one string.
+		this.session.newUser(getPassword(), "foo", "b\"a\\r");
+		aux = new BoxcoderSession(getHost(), "foo", "b\"a\\r");
+		aux.logout();
+		this.session.deleteUser(getPassword(), "foo");
 
 		// The cases below expect a duplicate user name, a wrong admin password and deleting the
 		// logged-in user to be rejected.
@@ -554,6 +559,9 @@ public class UnitTests extends TestCase {
 		
 		// delete it
 		this.session.deleteOutput(source, outputId);
+
+		// delete the source
+		this.session.deleteSource(source);
 	}
 	
 	/**
