@@ -158,7 +158,7 @@ public class BoxcoderSession {
     public boolean sourceReceiving(String sourceID) throws IOException, BoxcoderErrorException  {
         String result = sendRequest("source_receiving", sourceID);
 
-        return (result.equals("true")? true: false);
+        return result.equals("true");
     }
 
     //Gets all outputs of a source.
@@ -206,35 +206,34 @@ public class BoxcoderSession {
             String separator = "";
 
             if (since != null) {
-                arguments.append(new StringBuffer().append("{date,{{").append(since.get(Calendar.YEAR)).
+                arguments.append("{date,{{").append(since.get(Calendar.YEAR)).
                         append(',').append(since.get(Calendar.MONTH) + 1).append(',').
                         append(since.get(Calendar.DAY_OF_MONTH)).append("},{").
                         append(since.get(Calendar.HOUR_OF_DAY)).append(',').
                         append(since.get(Calendar.MINUTE)).append(',').
-                        append(since.get(Calendar.SECOND)).append("}}}").toString());
+                        append(since.get(Calendar.SECOND)).append("}}}");
                 separator = ",";
             }
 
             if (! (error && warning && info)) {
                 if (error) {
-                    arguments.append(new StringBuffer().append(separator).append("{type,").
-                                     append(BoxcoderReport.ERROR_REPORT).append('}').toString());
+                    arguments.append(separator).append("{type,").
+                                     append(BoxcoderReport.ERROR_REPORT).append('}');
                     separator = ",";
                 }
                 if (warning) {
-                    arguments.append(new StringBuffer().append(separator).append("{type,").
-                                     append(BoxcoderReport.WARNING_REPORT).append('}').toString());
+                    arguments.append(separator).append("{type,").
+                                     append(BoxcoderReport.WARNING_REPORT).append('}');
                     separator = ",";
                 }
                 if (info) {
-                    arguments.append(new StringBuffer().append(separator).append("{type,").
-                                     append(BoxcoderReport.INFO_REPORT).append('}').toString());
+                    arguments.append(separator).append("{type,").
+                                     append(BoxcoderReport.INFO_REPORT).append('}');
                 }
             }
             arguments.append(']');
 
-            String query = arguments.toString();
-            response = sendRequest("get_reports", query);
+            response = sendRequest("get_reports", arguments.toString());
         }
 
         Collection result = null;
@@ -272,10 +271,6 @@ public class BoxcoderSession {
             if (response[0].equals("error")) {
                 throw new BoxcoderErrorException(response[1]);
             }
-        } catch (IOException e) {
-            throw e;
-        } catch (BoxcoderErrorException bee) {
-            throw bee;
         } finally {
             if (socket != null) {
                 socket.close();
@@ -287,28 +282,19 @@ public class BoxcoderSession {
     /*Builds "request sessionID", "request arguments" or "request {sessionID,arguments}".*/
     private final String formatRequest(String requestID, String arguments) {
         StringBuffer request = new StringBuffer();
-        request.append(new StringBuffer().append(requestID).append(' ').toString());
+        request.append(requestID).append(' ');
         String divider = "";
         if (sessionID != null && arguments != null) {
             request.append("{");
             divider = ",";
         }
         if (sessionID != null) {
-            request.append(new StringBuffer().append(sessionID).append(divider).toString());
+            request.append(sessionID).append(divider);
         }
         if (arguments != null) {
             request.append(arguments);
         }
-        int noSession = 0;
-        if (sessionID == null) {
-            noSession = 1;
-        }
-        int hasSession = 1 - noSession;
-        int noArguments = 0;
-        if (arguments == null) {
-            noArguments = 1;
-        }
-        if (hasSession + (1 - noArguments) > 1) {
+        if (sessionID != null && arguments != null) {
             request.append("}");
         }
         return request.toString();
@@ -321,8 +307,7 @@ public class BoxcoderSession {
         for (int c = reader.read(); c != -1; c = reader.read()) {
             buffer.append((char)c);
         }
-        String rawResponse = buffer.toString();
-        return parseResponse(rawResponse);
+        return parseResponse(buffer.toString());
     }
 
     private final String[] parseResponse(String response) throws BoxcoderErrorException {
@@ -332,10 +317,7 @@ public class BoxcoderSession {
         }
         String responseCode = response.substring(0, spaceIndex);
         String arguments = response.substring(spaceIndex + 1);
-        String result[] = new String[2];
-        result[0] = responseCode;
-        result[1] = arguments;
-        return result;
+        return new String[] {responseCode, arguments};
     }
 
 
