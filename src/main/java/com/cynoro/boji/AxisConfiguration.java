@@ -14,10 +14,8 @@ public class AxisConfiguration extends SourceConfiguration {
     }
 
     protected String formatConf() {
-        StringBuffer result = new StringBuffer();
-        result.append(new StringBuffer().append("{\"").append(address).append("\",").
-                append(port).append('}').toString());
-        return result.toString();
+        return new StringBuffer().append("{\"").append(address).append("\",").
+                append(port).append('}').toString();
     }
 
     protected String formatType() {

@@ -18,7 +18,7 @@ public class FilterChain {
         String prefix = "";
         while (it.hasNext()) {
             Filter filter = (Filter)it.next();
-            buffer.append(new StringBuffer().append(prefix).append(filter.toArguments()).toString());
+            buffer.append(prefix).append(filter.toArguments());
             prefix = ",";
         }
         buffer.append(']');

@@ -14,12 +14,10 @@ public class FtpOutputConfiguration implements OutputConfiguration {
     }
 
     public String getConf() {
-        StringBuffer result = new StringBuffer();
-        result.append(new StringBuffer().append("{\"").append(host).append("\",").
+        return new StringBuffer().append("{\"").append(host).append("\",").
                 append(port).append(",\"").append(user).append("\",\"").
                 append(password).append("\",\"").append(fileName).append("\",").
-                append(vodka).append('}').toString());
-        return result.toString();
+                append(vodka).append('}').toString();
     }
 
     public String getHost() {

@@ -24,11 +24,9 @@ public class HttpSourceConfiguration extends SourceConfiguration {
     }
 
     protected String formatConf() {
-        StringBuffer result = new StringBuffer();
-        result.append(new StringBuffer().append("{\"").append(host).
+        return new StringBuffer().append("{\"").append(host).
                       append("\",\"").append(address).append("\",").append(port).
-                      append(",\"").append(request).append("\"}").toString());
-        return result.toString();
+                      append(",\"").append(request).append("\"}").toString();
     }
 
     protected String formatType() {

@@ -10,10 +10,8 @@ public class LocalOutputConfiguration implements OutputConfiguration {
     private int append;
 
     public String getConf() {
-        StringBuffer result = new StringBuffer();
-        result.append(new StringBuffer().append("{\"").append(file).
-                      append("\",").append(printAppend()).append('}').toString());
-        return result.toString();
+        return new StringBuffer().append("{\"").append(file).
+                      append("\",").append(printAppend()).append('}').toString();
     }
 
     private final String printAppend() {

@@ -10,11 +10,9 @@ public class Output {
 
     //Builds the add_output arguments for the given source.
     protected String toArgs(String sourceId) {
-        StringBuffer result = new StringBuffer();
-        result.append(new StringBuffer().append("{").append(sourceId).append(",\"").append(name).append("\",").
+        return new StringBuffer().append("{").append(sourceId).append(",\"").append(name).append("\",").
                       append(configuration.getType()).append(',').append(configuration.getConf()).append(',').
-                      append(filterChain.toArguments()).append(',').append(autostart).append('}').toString());
-        return result.toString();
+                      append(filterChain.toArguments()).append(',').append(autostart).append('}').toString();
     }
 
     public String getId() {

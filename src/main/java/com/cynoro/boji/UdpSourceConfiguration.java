@@ -26,7 +26,7 @@ public class UdpSourceConfiguration extends SourceConfiguration {
     protected String formatConf() {
 
 	// The configuration part of a UDP source is just the port number, for example "5000".
-	return new Integer(port).toString();
+	return Integer.toString(port);
     }
 
     protected String formatType() {
