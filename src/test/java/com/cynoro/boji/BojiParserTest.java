@@ -37,7 +37,7 @@ public class BojiParserTest extends TestCase {
     }
 
     public void testOutputsWithoutIdOrOfOtherKinds() {
-        OutputConfiguration file = new LocalOutputConfiguration("/tmp/test.mpg", 0);
+        OutputConfiguration file = new LocalOutputConfiguration("/tmp/test.mpg", LocalOutputConfiguration.APPEND);
         assertEquals(new Output("o", file, new FilterChain()), new Output("o", file, new FilterChain()));
         OutputConfiguration udp = new UdpOutputConfiguration("239.1.1.1", 5000, 1, 8000000, 10);
         OutputConfiguration ftp = new FtpOutputConfiguration("127.0.0.1", 21, "u", "p", "test.mpg");

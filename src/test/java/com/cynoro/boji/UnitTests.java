@@ -24,7 +24,7 @@ public class UnitTests extends TestCase {
 	protected String getHost()		{ return "127.0.0.1"; }
 	protected String getUserName()	{ return "admin"; }
 	protected String getPassword()	{ return "admin"; }
-	protected int getPort()			{return 60001; }
+	protected int getPort()			{return BoxcoderSession.BOXCODER_PORT; }
 	
 	protected String getAxisAddress() { return "10.121.55.205"; }
 	protected String getUdpAddress() { return "239.192.13.8"; }
@@ -229,11 +229,11 @@ public class UnitTests extends TestCase {
 		UdpOutputConfiguration udpOutputConfiguration =
 			new UdpOutputConfiguration("239.192.1.8", 11111, 10, 8000000, 10);
 		LocalOutputConfiguration localOutputConfigurationAppend = 
-			new LocalOutputConfiguration("/tmp/test.mpg", 0);
+			new LocalOutputConfiguration("/tmp/test.mpg", LocalOutputConfiguration.APPEND);
 		LocalOutputConfiguration localOutputConfigurationOverwrite = 
-			new LocalOutputConfiguration("/tmp/test.mpg", 1);
+			new LocalOutputConfiguration("/tmp/test.mpg", LocalOutputConfiguration.OVERWRITE);
 		LocalOutputConfiguration localOutputConfigurationRename = 
-			new LocalOutputConfiguration("/tmp/test.mpg", 2);
+			new LocalOutputConfiguration("/tmp/test.mpg", LocalOutputConfiguration.RENAME);
 		
 		FilterChain emptyFilterChain = new FilterChain();
 		Ps2TsFilter ps2tsFilter = new Ps2TsFilter(16, 17, 18, 19, 600000);
@@ -314,7 +314,7 @@ public class UnitTests extends TestCase {
 
 		// start it -> should be receiving
 		this.session.startSource(source);
-		assertEquals(0, this.session.status(source));
+		assertEquals(BoxcoderSession.RUNNING, this.session.status(source));
 		assertTrue(this.session.sourceReceiving(source));
 		
 		// check that it appears on source list
@@ -332,7 +332,7 @@ public class UnitTests extends TestCase {
 		}
 		assertTrue(found);
 		// check that it is stopped
-		assertEquals(2, this.session.status(source));
+		assertEquals(BoxcoderSession.STOPPED, this.session.status(source));
 
 		// delete the source
 		this.session.deleteSource(source);
@@ -420,9 +420,9 @@ public class UnitTests extends TestCase {
 	}
 	
 	private final void testLocalOutput(boolean autostart, FilterChain filterChain) throws IOException, BoxcoderErrorException {
-		testLocalOutput(autostart, filterChain, 0);
-		testLocalOutput(autostart, filterChain, 1);
-		testLocalOutput(autostart, filterChain, 2);
+		testLocalOutput(autostart, filterChain, LocalOutputConfiguration.APPEND);
+		testLocalOutput(autostart, filterChain, LocalOutputConfiguration.OVERWRITE);
+		testLocalOutput(autostart, filterChain, LocalOutputConfiguration.RENAME);
 	}
 	
 	private final void testUdpOutput(FilterChain filterChain, boolean autostart) throws IOException, BoxcoderErrorException {
@@ -438,35 +438,35 @@ public class UnitTests extends TestCase {
 		
 		// test that the output has been added
 		if(autostart) {
-			assertEquals(2, this.session.status(source));
+			assertEquals(BoxcoderSession.STOPPED, this.session.status(source));
 			// start it
 			this.session.startSource(source);
-			assertEquals(0, this.session.status(source));
-			assertEquals(0, this.session.status(source, outputId));
+			assertEquals(BoxcoderSession.RUNNING, this.session.status(source));
+			assertEquals(BoxcoderSession.RUNNING, this.session.status(source, outputId));
 		} else {
-			assertEquals(2, this.session.status(source));
+			assertEquals(BoxcoderSession.STOPPED, this.session.status(source));
 
 			// start the source
 			this.session.startSource(source);		
-			assertEquals(0, this.session.status(source));
-			assertEquals(2, this.session.status(source, outputId));
+			assertEquals(BoxcoderSession.RUNNING, this.session.status(source));
+			assertEquals(BoxcoderSession.STOPPED, this.session.status(source, outputId));
 			// start the output
 			this.session.startOutput(source, outputId);
-			assertEquals(0, this.session.status(source, outputId));
+			assertEquals(BoxcoderSession.RUNNING, this.session.status(source, outputId));
 		}
 		
 		// stop it
 		this.session.stopOutput(source, outputId);
-		assertEquals(2, this.session.status(source, outputId));
+		assertEquals(BoxcoderSession.STOPPED, this.session.status(source, outputId));
 		this.session.stopSource(source);
-		assertEquals(2, this.session.status(source));
+		assertEquals(BoxcoderSession.STOPPED, this.session.status(source));
 		
 		
 		// check that it is in the list
 		Collection outputs = this.session.getOutputs(source);
 		Iterator iterator = outputs.iterator();
 		// it must be the only output in the list
-		assertEquals(new Output(outputId, "Test Output", udpOutputConfiguration, filterChain, autostart), (Output) iterator.next());
+		assertEquals(new Output(outputId, "Test Output", udpOutputConfiguration, filterChain, autostart), iterator.next());
 		assertTrue(!iterator.hasNext());
 
 		
@@ -513,7 +513,7 @@ public class UnitTests extends TestCase {
 		Collection outputs = this.session.getOutputs(source);
 		Iterator iterator = outputs.iterator();
 		// it must be the only output in the list
-		assertEquals(new Output(outputId, "Test Output", ftpOutputConfiguration, filterChain, true), (Output) iterator.next());
+		assertEquals(new Output(outputId, "Test Output", ftpOutputConfiguration, filterChain, true), iterator.next());
 		assertTrue(!iterator.hasNext());
 
 		
