@@ -1,7 +1,7 @@
 package com.cynoro.boji;
 
 /**
- * A PS-to-TS filter to be inserted into a {@link TsInputConfiguration} object.
+ * A PS-to-TS filter to be inserted into a {@link FilterChain} object.
  *
  * The <code>Ps2TsFilter</code> object must match the description
  * of the received PS program. It accepts five parameters:
@@ -17,7 +17,7 @@ package com.cynoro.boji;
  * In case there is no audio or video stream the corresponding PID - audio PID or
  * video PID - must be equal to <code>-1</code>.
  *
- * @see TsInputConfiguration
+ * @see FilterChain
  */
 public class Ps2TsFilter implements Filter {
 
